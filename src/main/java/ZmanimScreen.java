@@ -544,6 +544,9 @@ public final class ZmanimScreen {
 		}
 		show(nusachMenu);
 	}
+	public final void showOptions() {
+		show(new OptionsForm(this));
+	}
 
 //----------------------------------------------------------------------------
 	public final String readResourceText(String resourcePath) {
@@ -612,7 +615,7 @@ public final class ZmanimScreen {
 		year = dt.year;
 		leap = LeapYears.isLeap(year);
 		if (leap) {
-			dayFlags = 4L;
+			dayFlags = 0x8000000000L;
 		}
 		// refreshDisplay treats remainders 3, 4 and 5 as Wednesday, Thursday and Friday.
 		int weekday = calendarState.dayNumber % 7;
@@ -646,7 +649,7 @@ public final class ZmanimScreen {
 			dayFlags |= 0x200000001L;
 			dayNames[dayOffset] = "rh";
 			if (leap && month >= 6) {
-				dayFlags |= 2L;
+				dayFlags |= 0x10000000000L;
 			}
 		}
 	//sukkot
@@ -940,7 +943,7 @@ public final class ZmanimScreen {
 	}
 	/**
 	 * Rebuilds the ticker for the current moment, sets afterSunset and outsideIsrael, and
-	 * recomputes nextDayFlags.
+	 * recomputes todayFlags and nextDayFlags.
 	 */
 	public final void refreshDisplay() {
 		String msg = "";
@@ -1259,7 +1262,7 @@ public final class ZmanimScreen {
 		ticker.setString(msg);
 	//resources
 		resultScreen = new ResultScreen(this);
-		computeDayFlags(0);
+		todayFlags = computeDayFlags(0);
 		// Recomputed here because outsideIsrael, which computeDayFlags reads, is set only in this
 		// method.
 		nextDayFlags = computeDayFlags(1);
