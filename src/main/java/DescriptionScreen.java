@@ -39,11 +39,12 @@ public class DescriptionScreen extends Canvas implements CommandListener {
 	protected void paint(Graphics g) {
 		g.setColor(owner.nightMode ? 0x000000 : 0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		// room below each line for the points under its letters
+		// room below each line for the points under its letters, and above the first for the
+		// points over them
 		int lineHeight = owner.letterHeight + 3 * owner.scale;
 		for (int i = firstLine; i < lines.size(); i++) {
 			ColorSpec color = (ColorSpec) colors.elementAt(i);
-			int y = (i - firstLine) * lineHeight;
+			int y = (i - firstLine) * lineHeight + 4 * owner.scale;
 			if (color == null) {
 				owner.drawHebrewText((String) lines.elementAt(i), g, getWidth(), y, 0, 0, 0);
 			}

@@ -19,8 +19,6 @@ public final class OptionsForm extends Form implements CommandListener {
 	private ChoiceGroup nusach, city, purim, censor, vaanenu, doctor, summerTime, full, night;
 	private ChoiceGroup font, ratio, specialText, koteretText;
 	private TextField doctorNames;
-	private Command save = new Command("שמור", Command.OK, 0);
-	private Command about = new Command("אודות", Command.SCREEN, 1);
 
 	public OptionsForm(ZmanimScreen owner) {
 		super("הגדרות");
@@ -48,8 +46,8 @@ public final class OptionsForm extends Form implements CommandListener {
 		ratio = choice("הגדלה", Choice.EXCLUSIVE, SIZES, owner.scale - 1);
 		specialText = choice("צבע השינויים", Choice.POPUP, COLOR_NAMES, colorIndex(owner.specialColor));
 		koteretText = choice("צבע הכותרות", Choice.POPUP, COLOR_NAMES, colorIndex(owner.koteretColor));
-		addCommand(save);
-		addCommand(about);
+		addCommand(new Command("שמור", Command.OK, 0));
+		addCommand(new Command("אודות", Command.SCREEN, 1));
 		addCommand(new Command("חזור", Command.BACK, 0));
 		setCommandListener(this);
 	}
@@ -78,7 +76,7 @@ public final class OptionsForm extends Form implements CommandListener {
 	}
 
 	public final void commandAction(Command c, Displayable d) {
-		if (c == save) {
+		if (c.getCommandType() == Command.OK) {
 			PrefsStore prefs = owner.prefs;
 			prefs.put("nusach", String.valueOf(nusach.getSelectedIndex()));
 			prefs.put("city", String.valueOf(owner.cities[city.getSelectedIndex()].id));
@@ -97,7 +95,7 @@ public final class OptionsForm extends Form implements CommandListener {
 			prefs.save();
 			owner.midlet.startApp();
 		}
-		else if (c == about) {
+		else if (c.getCommandType() == Command.SCREEN) {
 			owner.show(new AboutForm(owner, owner.midlet));
 		}
 		else {

@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DayFormatTest {
+	@Test
+	public void tickerGivesTheDafOfTheDevicesDay() throws Exception {
+		assertTrue(Phone.screen("2020-01-05 10:00:00").ticker.getString().contains("דף יומי: ברכות ב'"));
+		// day 2538 of the cycle
+		assertTrue(Phone.screen("2026-12-17 10:00:00").ticker.getString().contains("דף יומי: ערכין ל'"));
+	}
+
+	@Test
+	public void tractatesFollowEachOtherAndTheCycleRepeats() {
+		DayFormat.init();
+		assertEquals("ברכות ב'", DayFormat.format(0));
+		assertEquals("ברכות ט\"ו", DayFormat.format(13));
+		assertEquals("ברכות ט\"ז", DayFormat.format(14));
+		assertEquals("ברכות ס\"ד", DayFormat.format(62));
+		assertEquals("שבת ב'", DayFormat.format(63));
+		assertEquals("שבת קנ\"ז", DayFormat.format(63 + 155));
+		assertEquals("נדה ע\"ג", DayFormat.format(2710));
+		assertEquals("ברכות ב'", DayFormat.format(2711));
+	}
+}
