@@ -24,8 +24,9 @@ public final class ResultScreen extends DescriptionScreen {
 			String head = line.substring(0, space);
 			line = line.substring(space + 1);
 			// the names of the sick
-			for (int i = line.indexOf('$'); i != -1; i = line.indexOf('$', i + owner.doctorNames.length())) {
-				line = line.substring(0, i) + owner.doctorNames + line.substring(i + 1);
+			String names = owner.doctorNames;
+			for (int i = line.indexOf('$'); i != -1; i = line.indexOf('$', i + names.length())) {
+				line = line.substring(0, i) + names + line.substring(i + 1);
 			}
 			if (head.equals("=")) {
 				addText(line, owner.koteretColor);
