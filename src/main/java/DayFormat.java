@@ -1,5 +1,6 @@
 /**
- * Daf yomi: the cycle of the 37 tractates, a daf a day from daf 2 of each.
+ * Daf yomi: the cycle of the 37 tractates, a daf a day from daf 2 of each; מעילה's dafim 23 to 37
+ * hold קינים (to 25), תמיד (to 33) and מידות.
  */
 public final class DayFormat {
 	private static String[] tractates;
@@ -33,7 +34,9 @@ public final class DayFormat {
 			day -= days[i];
 			i++;
 		}
-		return tractates[i] + " " + hebrewNumber(day + 2);
+		String name = tractates[i];
+		if (i == 35 && day > 20) name = day < 24 ? "קינים" : day < 32 ? "תמיד" : "מידות";
+		return name + " " + hebrewNumber(day + 2);
 	}
 
 	/** 2 gives ב', 15 ט"ו, 16 ט"ז, 157 קנ"ז. */

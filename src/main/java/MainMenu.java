@@ -10,7 +10,7 @@ public final class MainMenu extends List implements CommandListener {
 	private ZmanimScreen owner;
 
 	public MainMenu(ZmanimScreen owner) {
-		super("תפילון", List.IMPLICIT, new String[] {"תפילות היום", "נוסחים", "הגדרות"}, null);
+		super("תפריט ראשי", List.IMPLICIT, new String[] {"תפילות היום", "נוסחים", "הגדרות"}, null);
 		this.owner = owner;
 		setTicker(owner.ticker);
 		addCommand(new Command("יציאה", Command.EXIT, 0));

@@ -23,4 +23,17 @@ public class DayFormatTest {
 		assertEquals("נדה ע\"ג", DayFormat.format(2710));
 		assertEquals("ברכות ב'", DayFormat.format(2711));
 	}
+
+	@Test
+	public void meilahsLastDafimAreKinnimTamidAndMiddot() {
+		DayFormat.init();
+		assertEquals("מעילה כ\"ב", DayFormat.format(2623));
+		assertEquals("קינים כ\"ג", DayFormat.format(2624));
+		assertEquals("קינים כ\"ה", DayFormat.format(2626));
+		assertEquals("תמיד כ\"ו", DayFormat.format(2627));
+		assertEquals("תמיד ל\"ג", DayFormat.format(2634));
+		assertEquals("מידות ל\"ד", DayFormat.format(2635));
+		assertEquals("מידות ל\"ז", DayFormat.format(2638));
+		assertEquals("נדה ב'", DayFormat.format(2639));
+	}
 }
