@@ -566,6 +566,12 @@ public final class ZmanimScreen {
 			e.printStackTrace();
 			System.out.println(resourcePath);
 		}
+		try {
+			is.close();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
 		msg = new String(buf);
 		return msg;
 	}
