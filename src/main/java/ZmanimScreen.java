@@ -1337,7 +1337,7 @@ public final class ZmanimScreen {
 	//replace ~ with -
 			if (c[i]=='~') {
 				// With censor on, '~' is drawn as '-'. Otherwise it is skipped here and takes no
-				// width in charWidth2, so measuring and drawing agree.
+				// width in charWidth, so measuring and drawing agree.
 				if (censor) {
 					c[i] = '-';
 				}
@@ -1355,7 +1355,7 @@ public final class ZmanimScreen {
 				// Text runs right to left. Each letter is anchored by its right edge, and the pen
 				// moves left by its width plus a gap of (3 - fontSize) * scale: 2 pixels per
 				// letter for fontSize 1 at scale 1, none for fontSize 3.
-				intOutputX -= charWidth2(c[i])+(3-fontSize)*scale;
+				intOutputX -= charWidth(c[i])+(3-fontSize)*scale;
 				prevCode = c[i];
 				continue;
 			}
@@ -1373,7 +1373,7 @@ public final class ZmanimScreen {
 					// a mark width of 4 the offset is -7. intOutputX has already moved left by 10
 					// plus the gap, so the mark spans 7 to 3 pixels left of that letter's right
 					// edge, centred on it.
-					intOffsetX = -(charWidth2(prevCode)/2
+					intOffsetX = -(charWidth(prevCode)/2
 							+ letterWidths[letterIndex(c[i])]/2);
 					break;
 				case 0x05B9:
@@ -1408,7 +1408,7 @@ public final class ZmanimScreen {
 						intOffsetX = 0;
 					break;
 				default:
-					intOffsetX = -(charWidth2(prevCode)/2
+					intOffsetX = -(charWidth(prevCode)/2
 							- letterWidths[letterIndex(c[i])]/2);
 					break;
 				}
@@ -1420,7 +1420,7 @@ public final class ZmanimScreen {
 				case 0x05B3: case 0x05B4: case 0x05B5:
 				case 0x05B6: case 0x05B7: case 0x05B8:
 				case 0x05BB:
-					intOffsetX = -(charWidth2(prevCode)/2
+					intOffsetX = -(charWidth(prevCode)/2
 							+ letterWidths[letterIndex(c[i])]/2);
 					break;
 				case 0x05B9:
@@ -1454,7 +1454,7 @@ public final class ZmanimScreen {
 						intOffsetX = 0;
 					break;
 				default:
-					intOffsetX = -(charWidth2(prevCode)/2
+					intOffsetX = -(charWidth(prevCode)/2
 							- letterWidths[letterIndex(c[i])]/2);
 					break;
 				}
@@ -1572,7 +1572,7 @@ public final class ZmanimScreen {
 			}
 			if (c[i] == '\r')	continue;
 			if (!isDiacritic(c[i])) {
-				intWidth += charWidth2(c[i])+(3-fontSize)*scale;
+				intWidth += charWidth(c[i])+(3-fontSize)*scale;
 				continue;
 			}
 		}
@@ -1584,7 +1584,7 @@ public final class ZmanimScreen {
 		// the previous letter and add no width of their own.
 		return index >= 37 && index <= 51;
 	}
-	private int charWidth2(char c) {
+	private int charWidth(char c) {
 		int index = letterIndex(c);
 		if (index != -1) {
 			return letterWidths[index];
