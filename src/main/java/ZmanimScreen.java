@@ -501,8 +501,8 @@ public final class ZmanimScreen {
 		return afterSunset ? nextDayFlags : todayFlags;
 	}
 
-	public final void show(final Displayable key) {
-		Display.getDisplay(midlet).setCurrent(key);
+	public final void show(final Displayable displayable) {
+		Display.getDisplay(midlet).setCurrent(displayable);
 	}
 
 	public final void showNusachDescription() {
@@ -968,21 +968,21 @@ public final class ZmanimScreen {
 		calc.setLongitude(city.longitude);
 		calc.setElevation(city.elevation);
 		int tzOffsets[] = new int[3];
-		int digit = 0;
-		double doubleValue = city.timeZone;
+		int whole = 0;
+		double zone = city.timeZone;
 		boolean tzNegative = false;
-		if (doubleValue < 0) {
-			doubleValue = -doubleValue;
+		if (zone < 0) {
+			zone = -zone;
 			tzNegative = true;
 		}
 		// Splits the zone into whole hours, minutes and a sign flag. -3.0 gives {3, 0, 1}, and 5.5
 		// would give {5, 30, 0}.
-		digit = (int)doubleValue;
-		tzOffsets[0] = digit;
-		doubleValue = doubleValue - digit;
-		doubleValue = 60 * doubleValue;
-		digit = (int)doubleValue;
-		tzOffsets[1] = digit;
+		whole = (int)zone;
+		tzOffsets[0] = whole;
+		zone = zone - whole;
+		zone = 60 * zone;
+		whole = (int)zone;
+		tzOffsets[1] = whole;
 		tzOffsets[2] = tzNegative ? 1 : 0;
 		if (summerTime) {
 			calc.summerTime = 1;
@@ -1199,10 +1199,10 @@ public final class ZmanimScreen {
 		}
 		if (friday || yomTovEve || twoDays || threeDays) {
 			String shabatOrTovName;
-			String[] tmp;
-			if (	   (tmp = ParashaLookup.parashaNames(calendarState, calc)) != null
+			String[] names;
+			if (	   (names = ParashaLookup.parashaNames(calendarState, calc)) != null
 					&& friday) {
-				shabatOrTovName = "        ערב שבת " + tmp[0] + (tmp.length == 2 ? "-" + tmp[1] : "");
+				shabatOrTovName = "        ערב שבת " + names[0] + (names.length == 2 ? "-" + names[1] : "");
 			}
 			else {
 				if (friday) {
@@ -1281,16 +1281,16 @@ public final class ZmanimScreen {
 		// For example, 21600 to 64800 gives 3600 seconds per seasonal hour.
 		return (end - start) / 12.0F;
 	}
-	private String formatTime(int lt) {
+	private String formatTime(int seconds) {
 		// Hours are not wrapped at 24, and minutes are zero-padded. 45300 gives "12:35" and 90000
 		// gives "25:00".
 		return
 			new StringBuffer()
-				.append(lt/3600)
+				.append(seconds/3600)
 				.append(":")
-				.append(minutesOf(lt) < 10
-					? "0" + minutesOf(lt)
-					: "" + minutesOf(lt) )
+				.append(minutesOf(seconds) < 10
+					? "0" + minutesOf(seconds)
+					: "" + minutesOf(seconds) )
 				.toString();
 	}
 	private static int minutesOf(int seconds) {
@@ -1325,11 +1325,11 @@ public final class ZmanimScreen {
 
 	public int fontSize;
 	final void drawHebrewText(String text, Graphics g, int x, int y,
-			int r, int gb, int b) {
+			int red, int green, int blue) {
 		char prevCode = 0x0000;
 		int intOffsetX, intOutputX;
 		int intOffsetY;
-		g.setColor(r, gb, b);
+		g.setColor(red, green, blue);
 		// Starts 2 pixels in from x, matching the starting width of 2 in measureText.
 		intOutputX = x-2;
 		char[] c = text.toCharArray();
@@ -1351,7 +1351,7 @@ public final class ZmanimScreen {
 			}
 		//regular character
 			if (!isDiacritic(c[i])) {
-				g.drawImage(letterImage(c[i], r, gb, b), intOutputX, y, Graphics.TOP|Graphics.RIGHT);
+				g.drawImage(letterImage(c[i], red, green, blue), intOutputX, y, Graphics.TOP|Graphics.RIGHT);
 				// Text runs right to left. Each letter is anchored by its right edge, and the pen
 				// moves left by its width plus a gap of (3 - fontSize) * scale: 2 pixels per
 				// letter for fontSize 1 at scale 1, none for fontSize 3.
@@ -1360,7 +1360,7 @@ public final class ZmanimScreen {
 				continue;
 			}
 	//diacritic offsets relative to the previous letter
-			Image img = letterImage(c[i], r, gb, b);
+			Image img = letterImage(c[i], red, green, blue);
 			intOffsetX = 0;
 			if (fontSize == 1) {
 				switch(c[i]) {
@@ -1723,11 +1723,11 @@ public final class ZmanimScreen {
 		String letters = "אבגדהוזחטיכלמנסעפצקרשתךםןףץ.,:'()[]-\"\u05B0\u05B1\u05B2\u05B3\u05B4\u05B5\u05B6\u05B7\u05B8\u05C2\u05C1\u05B9\u05BC\u05BBK?;";
 		return letters.indexOf(c);
 	}
-	private Image letterImage(char c, int r, int gb, int b) {
+	private Image letterImage(char c, int red, int green, int blue) {
 		int index = letterIndex(c);
 		// A black request returns the cached image itself. Any other colour builds a new tinted
 		// copy on every call.
-		if (r == 0 && gb == 0 && b == 0) return letterImages[index];
+		if (red == 0 && green == 0 && blue == 0) return letterImages[index];
 
 		int length = letterImages[index].getWidth() *
 				letterImages[index].getHeight();
@@ -1742,13 +1742,13 @@ public final class ZmanimScreen {
 			if (nightMode) {
 				if ((pixels[p] & 0xFFFFFF)!=0) {//white to color
 					pixels[p] = (pixels[p] & 0xFF000000) |
-						r<<16 | gb<<8 | b;
+						red<<16 | green<<8 | blue;
 				}
 			}
 			else {
 				if ((pixels[p] & 0xFFFFFF)==0) {//black to color
 					pixels[p] = (pixels[p] & 0xFF000000) |
-						r<<16 | gb<<8 | b;
+						red<<16 | green<<8 | blue;
 				}
 			}
 		}
