@@ -550,7 +550,6 @@ public final class ZmanimScreen {
 
 //----------------------------------------------------------------------------
 	public final String readResourceText(String resourcePath) {
-		String msg;
 		InputStream is = getClass().getResourceAsStream(resourcePath);
 		byte[] buf = null;
 		try {
@@ -572,8 +571,7 @@ public final class ZmanimScreen {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
-		msg = new String(buf);
-		return msg;
+		return new String(buf);
 	}
 	/**
 	 * Builds the bit set for today plus dayOffset, which is 0 or 1 and is also the dayNames slot.
@@ -890,11 +888,10 @@ public final class ZmanimScreen {
 			return -1;
 
 		int day = calendarState.date.day;
-		int[] tmp = calendarState.monthLengths;
 		for (int i = 0; i < month; i++) {
 			// Converts to a day count from month 0, so 16 of month 0 gives 16 - 15 = 1. If months
 			// 0 to 2 have 30, 29 and 30 days, 17 of month 3 gives 106 - 105 = 1.
-			day += tmp[i];
+			day += calendarState.monthLengths[i];
 		}
 		day -= startDay;
 		if (day <= 0) day = -1;
@@ -926,9 +923,8 @@ public final class ZmanimScreen {
 		}
 		if (calendarState.date.month == 9) {
 			//does kislev have 30 days?
-			HebrewDate dt = new HebrewDate(30, 8, calendarState.date.year);
 			CalendarState next = new CalendarState();
-			next.setDate(dt, true);
+			next.setDate(new HebrewDate(30, 8, calendarState.date.year), true);
 			// With a 30-day Kislev, 1 and 2 Tevet are days 7 and 8. With 29 days, 1 to 3 Tevet are
 			// days 6 to 8.
 			if (next.date.day == 30) {
@@ -1295,16 +1291,13 @@ public final class ZmanimScreen {
 	}
 	private static int minutesOf(int seconds) {
 		// Minutes within the hour, so 3725 gives 2.
-		seconds = seconds % 3600;
-		int minutes = seconds / 60;
-		return minutes;
+		return seconds % 3600 / 60;
 	}
 	private static Image scaleImage(Image src, int scale) {
 		int srcWidth = src.getWidth();
 	    int srcHeight = src.getHeight();
 	    int dstWidth = srcWidth * scale;
 	    int dstHeight = srcHeight * scale;
-	    Image scaledImage = null;
 	    int[] srcRGB = new int[srcWidth * srcHeight];
 	    src.getRGB(srcRGB, 0, srcWidth, 0, 0, srcWidth, srcHeight);
 	    int[] dstRGB = new int[dstWidth * dstHeight];
@@ -1319,8 +1312,7 @@ public final class ZmanimScreen {
 	        	dstRGB[dstRow + x] = srcRGB[srcRow + x * srcWidth / dstWidth];
 	        }
 	    }
-	    scaledImage = Image.createRGBImage(dstRGB, dstWidth, dstHeight, true);
-		return  scaledImage;
+		return Image.createRGBImage(dstRGB, dstWidth, dstHeight, true);
 	}
 
 	public int fontSize;
@@ -1611,7 +1603,6 @@ public final class ZmanimScreen {
 	 * Each line is trimmed, and the space or newline at a break is skipped.
 	 */
 	public final Vector wrapText(String text, int lineWidth) {
-		String	source = text;
 		wrapText = text;
 		wrapStringLen = text.length();
 		this.lineWidth = lineWidth;
@@ -1623,14 +1614,14 @@ public final class ZmanimScreen {
 		while (nextBreakPoint < wrapStringLen-1) {
 			int strLength;
 			//locate the next break point
-			strLength = source.length();
+			strLength = text.length();
 			int breakPoint = findLineBreak();
 			if ((lastDrawnPoint < strLength) && (breakPoint <= strLength)) {
-				line = source.substring(lastDrawnPoint, breakPoint);
+				line = text.substring(lastDrawnPoint, breakPoint);
 				lastDrawnPoint = breakPoint;
-				if (((source.length()-1) > lastDrawnPoint) &&
-						((source.charAt(lastDrawnPoint) == '\n') ||
-						(source.charAt(lastDrawnPoint) == ' '))) {
+				if (((text.length()-1) > lastDrawnPoint) &&
+						((text.charAt(lastDrawnPoint) == '\n') ||
+						(text.charAt(lastDrawnPoint) == ' '))) {
 					nextBreakPoint += 1;
 					lastDrawnPoint += 1;
 				}
@@ -1644,22 +1635,20 @@ public final class ZmanimScreen {
 		return result;
 	}
 	private int findLineBreak() {
-		String str, toBreak;
+		String str;
 		int strLength, breakPoint, stringWidth;
-
-		toBreak = wrapText;
 
 		breakPoint = -1;
 		strLength = getFirstBreak(nextBreakPoint);
-		str = toBreak.substring(nextBreakPoint, strLength);
+		str = wrapText.substring(nextBreakPoint, strLength);
 		stringWidth = measureText(str);
 
 		// Adds whole words while the measured width fits. A newline ends the line at once.
 		while ((strLength < wrapStringLen) && (stringWidth <= lineWidth)) {
-			if (toBreak.charAt(strLength) == ' ')
+			if (wrapText.charAt(strLength) == ' ')
 				breakPoint = strLength;
 			// break immediately if newline
-			else if (toBreak.charAt(strLength) == '\n') {
+			else if (wrapText.charAt(strLength) == '\n') {
 				breakPoint = strLength;
 				break;
 			}
@@ -1668,7 +1657,7 @@ public final class ZmanimScreen {
 			if (strLength < wrapStringLen) {
 				strLength = getFirstBreak(strLength);
 				// How much space will the longer string take?
-				str = toBreak.substring(nextBreakPoint, strLength);
+				str = wrapText.substring(nextBreakPoint, strLength);
 				stringWidth = measureText(str);
 			}
 		}
