@@ -41,7 +41,7 @@ public final class ZmanimScreen {
 	public boolean summerTime, outsideIsrael;
 
 	private Image[] letterImages = new Image[44+6+4];
-	private int[] letterWidths = new int[44+6+4];
+	private int[] letterWidths = new int[letterImages.length];
 	public int letterHeight, scale;
 	public boolean fullText, nightMode;
 	public ColorSpec specialColor, koteretColor;
