@@ -1009,7 +1009,7 @@ public final class ZmanimScreen {
 			wednesday = true;
 		}
 
-	//-1) ---afterSunset?---------------------------------------------------
+	//after sunset?
 		if (!(currentHour > sunsetHour ||
 			(currentHour == sunsetHour && currentMin >= sunsetMin))) {
 			afterSunset = false;
@@ -1021,7 +1021,7 @@ public final class ZmanimScreen {
 			msg += "אור ל";
 		}
 
-	//0) ---open header by type---------------------------------------------
+	//the Hebrew date that opens the ticker
 		float oneSeasonalHour = seasonalHour(sunriseSl, sunsetSl);
 		String dayString = "";
 		String[] wordsDay = {"א'", "ב'", "ג'", "ד'", "ה'", "ו'", "ז'", "ח'", "ט'", "י'",
